@@ -1,0 +1,194 @@
+package com.beltatix.bluetooth;
+
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.beltatix.music.amp.ActivityUtils;
+
+public class RemoteService extends Service implements
+		BluetoothConnectionListener {
+
+	public static final String MSG_START_SERVICE = "com.beltatix.music.start_remote";
+
+	public static final String MSG_DEVICE_UPDATED = "com.beltatix.music.btdevice_changed";
+
+	protected static final String STATE_NOT_ACTIVE = "com.beltatix.bt.not_active";
+
+	protected static final String STATE_READY = "com.beltatix.bt.ready";
+
+	protected static final String STATE_CONNECTING = "com.beltatix.bt.connecting";
+
+	protected static final String STATE_CONNECTED = "com.beltatix.bt.connected";
+
+	public static final int MSG_NEXT = 0;
+
+	public static final int MSG_PLAY = 1;
+
+	public static final int MSG_PREV = 2;
+
+	private BluetoothConnector mChatService = null;
+
+	private BluetoothAdapter mBluetoothAdapter = null;
+
+	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (action.equals(MSG_DEVICE_UPDATED)) {
+				connectDevice(intent, false);
+			} else if (action.equals(MSG_START_SERVICE)) {
+				if (mChatService == null) {
+					startBtService();
+				}
+			}
+		}
+	};
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		System.out.println("RemoteService started");
+		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+	}
+
+	private final BTConnectorInterface.Stub mBinder = new BTConnectorInterface.Stub() {
+
+		@Override
+		public void setup() throws RemoteException {
+			RemoteService.this.setup();
+		}
+
+		@Override
+		public void start() throws RemoteException {
+			RemoteService.this.startBtService();
+		}
+
+		@Override
+		public void connectToDevice() throws RemoteException {
+			RemoteService.this.connectToDevice();
+		}
+
+		@Override
+		public void sendMessage(int code) throws RemoteException {
+			mChatService.sendMessage("" + code);
+		}
+
+		@Override
+		public boolean isConnected() throws RemoteException {
+			// 3 is the connector's connected state
+			return (3 == mChatService
+					.getState());
+		}
+	};
+
+	public void setup() {
+		mChatService = new BluetoothConnector(this, this);
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return mBinder;
+	}
+
+	@Override
+	public boolean onUnbind(Intent intent) {
+		return super.onUnbind(intent);
+	}
+
+	private void connectDevice(Intent data, boolean secure) {
+		// Get the device MAC address
+		String address = data.getExtras().getString(
+				DeviceListActivity.EXTRA_DEVICE_ADDRESS);
+		System.out.println("received data: " + address);
+		// Get the BluetoothDevice object
+		BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
+
+		// Attempt to connect to the device
+		mChatService.connect(device, secure);
+	}
+
+	private void startBtService() {
+		mChatService = new BluetoothConnector(this, this);
+		if (mChatService != null) {
+			// Only if the state is none (0), do we know that we haven't
+			// started already
+			if (mChatService.getState() == 0) {
+				// Start the Bluetooth chat services
+				mChatService.start();
+			}
+		}
+		System.out.println("btService started");
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		if (mChatService != null)
+			mChatService.stop();
+		super.onDestroy();
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		registerReceiver(broadcastReceiver, new IntentFilter(
+				MSG_DEVICE_UPDATED));
+		registerReceiver(broadcastReceiver, new IntentFilter(MSG_START_SERVICE));
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onMessage(String device, int message) {
+		System.out.println("message received in service: " + message);
+		switch (message) {
+		case MSG_NEXT:
+			ActivityUtils.notify(this, "com.beltatix.music.NEXT", false);
+			break;
+		case MSG_PLAY:
+			ActivityUtils.notify(this, "com.beltatix.music.PLAY",
+					false);
+			break;
+		case MSG_PREV:
+			ActivityUtils.notify(this, "com.beltatix.music.PREVIOUS", false);
+			break;
+		}
+	}
+
+	@Override
+	public void onConnected(String device) {
+		System.out.println("connected");
+		ActivityUtils.notify(this, STATE_CONNECTED, false);
+	}
+
+	@Override
+	public void onConnecting() {
+		System.out.println("connecting...");
+		ActivityUtils.notify(this, STATE_CONNECTING, false);
+	}
+
+	@Override
+	public void onListening() {
+		System.out.println("listening for connection...");
+		ActivityUtils.notify(this, STATE_READY, false);
+	}
+
+	@Override
+	public void onConnectionError() {
+		System.out.println("connection error");
+		ActivityUtils.notify(this, STATE_NOT_ACTIVE, false);
+	}
+
+	protected void connectToDevice() {
+		DataStore dataStore = new DataStore(this);
+		String address = dataStore.getDeviceAddress();
+		BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
+		mChatService.connect(device, false);
+	}
+}

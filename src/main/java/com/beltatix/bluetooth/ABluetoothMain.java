@@ -257,6 +257,7 @@ public class ABluetoothMain extends Activity implements ServiceConnection {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && isClient) {
         	DialogHelper.showExitConfirm(this);
+        	return true;
         }
         return super.onKeyDown(keyCode, event);
 	}

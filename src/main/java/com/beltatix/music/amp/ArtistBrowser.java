@@ -2,6 +2,7 @@ package com.beltatix.music.amp;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class ArtistBrowser extends UIController implements
 	@Override
 	public void doInUIThread() {
 		ArtistAdapter adapter = new ArtistAdapter(getContext(), artistsList);
-		browseList.setAdapter(adapter);
+		browseList.setAdapter((ExpandableListAdapter) adapter);
 	}
 
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.actionbarsherlock.view.Menu;
@@ -29,6 +30,12 @@ public class Main extends ServiceConnector {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		super.onServiceConnected(name, service);
+		ViewPager pager = (ViewPager) findViewById(R.id.pager);
+		if (pager.getAdapter() == null) {
+			MPagerAdapter adapter = new MPagerAdapter(this);
+			adapter.setMpInterface(playerInterface());
+			pager.setAdapter(adapter);
+		}
 	}
 
 	@Override

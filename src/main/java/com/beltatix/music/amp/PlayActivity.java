@@ -340,8 +340,9 @@ public class PlayActivity extends ServiceConnector implements RangeSeekBar.OnRan
     
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-		// Item id 2 is the one matched in onOptionsItemSelected.
+		// Item ids 2 and 3 are the ones matched in onOptionsItemSelected.
 		menu.add(Menu.NONE, 2, Menu.NONE, R.string.menu_save_current_playlist);
+		menu.add(Menu.NONE, 3, Menu.NONE, R.string.menu_equalizer);
 		return super.onCreateOptionsMenu(menu);
 	}
 	
@@ -350,6 +351,9 @@ public class PlayActivity extends ServiceConnector implements RangeSeekBar.OnRan
 		switch(item.getItemId()) {
 			case 2:
 				DialogUtils.showNewPlaylist(this, playQueue);
+				break;
+			case 3:
+				ActivityUtils.startEquilizer(this);
 				break;
 		}
 		return super.onOptionsItemSelected(item);

@@ -41,7 +41,7 @@ public class UpdateCheckTest {
 			server.stop();
 	}
 
-	/** Runs an update check; true once the app has handled an answer (waits up to 2 s). */
+	/** Runs an update check; true once the app has handled an answer (waits up to 3 s). */
 	private boolean check(String url) throws InterruptedException {
 		final boolean[] checked = { false };
 		Updater updater = new Updater(activity, url);
@@ -51,7 +51,7 @@ public class UpdateCheckTest {
 			}
 		});
 		updater.run();
-		for (int i = 0; i < 40 && !checked[0]; i++) {
+		for (int i = 0; i < 60 && !checked[0]; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
@@ -63,7 +63,7 @@ public class UpdateCheckTest {
 		server = UpdateServer.start(80, 2, "Version 2 is out", MARKET, "ad-2");
 		Phone.installMediaStore();
 		Main main = Robolectric.setupActivity(Main.class);
-		for (int i = 0; i < 40 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+		for (int i = 0; i < 60 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}

@@ -32,13 +32,24 @@ public abstract class AppTest {
 		service = Phone.runService(PlayService.class);
 	}
 
-	/** Lets the app's background loads finish and their results show. */
+	/** Lets the app's background loads (its AsyncTask threads) finish and their results show. */
 	protected static void settle() throws InterruptedException {
-		for (int i = 0; i < 15; i++) {
+		for (int i = 0; i < 500 && (i < 3 || loading()); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(15);
+			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean loading() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(AsyncTask.class.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {

@@ -13,9 +13,18 @@ import com.beltatix.bluetooth.RemoteService;
  */
 public class ServiceUtil {
 
+	/**
+	 * PlayService is started once until it is stopped, since each start registers its receivers
+	 * again.
+	 */
+	private static boolean playServiceStarted = false;
+
 	public static void bindToService(ServiceConnector activity) {
 		Intent i = new Intent(activity, PlayService.class);
-		activity.startService(i);
+		if (!playServiceStarted) {
+			activity.startService(i);
+			playServiceStarted = true;
+		}
 		activity.bindService(i, activity, 0);
 	}
 
@@ -24,6 +33,7 @@ public class ServiceUtil {
 	}
 
 	public static void stopService(Context c) {
+		playServiceStarted = false;
 		c.stopService(new Intent(c, PlayService.class));
 	}
 

@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
@@ -23,15 +24,15 @@ import java.nio.file.Paths;
  * Stand-in for the phone around the app under Robolectric: its media store (MediaStoreProvider)
  * with the song files its MediaPlayer can play, and its service starts, which Robolectric makes
  * only on request: runService starts one as Android would (onCreate, onStartCommand) and hands
- * its binder to every bindService for it.
+ * its binder to the binds of that service's intent alone.
  */
 public class Phone {
 
 	public static <T extends Service> T runService(Class<T> type) {
 		T service = Robolectric.buildService(type).create().startCommand(0, 1).get();
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-				service.onBind(null));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
+				new ComponentName(app, type), service.onBind(null));
 		return service;
 	}
 

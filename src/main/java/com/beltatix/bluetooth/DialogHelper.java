@@ -16,6 +16,7 @@ public class DialogHelper {
 	public static void showRoleSelection(final ABluetoothMain activity) {
 		new AlertDialog.Builder(activity)
 				.setTitle(R.string.bt_choose_role)
+				.setCancelable(false)
 				.setPositiveButton(R.string.bt_role_player,
 						new DialogInterface.OnClickListener() {
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.bluetooth.*;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +17,9 @@ import com.beltatix.gui.R;
 import com.beltatix.host.Bluetooth;
 import com.beltatix.host.Phone;
 import com.beltatix.music.amp.AmpTestRunner;
+import com.beltatix.music.amp.MDSInterface;
+import com.beltatix.music.amp.Main;
+import com.beltatix.music.amp.PlayService;
 import java.io.InputStream;
 import java.util.*;
 import org.junit.Test;
@@ -32,24 +36,40 @@ public class BluetoothRemoteTest {
 	ShadowBluetoothAdapter bt = shadowOf(BluetoothAdapter.getDefaultAdapter());
 
 	@Test
-	public void playerTurnsRemoteMessagesIntoPlayerBroadcasts() throws Exception {
+	public void playerPhonesServiceFollowsTheRemotesMessages() throws Exception {
+		MDSInterface player = playing();
 		ABluetoothMain a = start(true, BUTTON_POSITIVE);
 		waitStatus(a, R.string.bt_waiting);
 		BluetoothSocket s = shadowOf(Bluetooth.Radio.server).deviceConnected(
 				ShadowBluetoothDevice.newInstance("00:11:22:33:44:55"));
 		waitStatus(a, R.string.bt_connected);
-		shadowOf(s).getInputStreamFeeder().write("0\n1\n2\n".getBytes());
-		List<String> actions = new ArrayList<>();
-		for (int i = 0; i < 100 && actions.size() < 3; i++) {
-			Thread.sleep(20);
-			actions.clear();
-			for (Intent b : new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication())
-					.getBroadcastIntents()))
-				if (b.getAction().startsWith("com.beltatix.music."))
-					actions.add(b.getAction());
-		}
-		assertEquals(Arrays.asList("com.beltatix.music.NEXT", "com.beltatix.music.PLAY",
-				"com.beltatix.music.PREVIOUS"), actions);
+		shadowOf(s).getInputStreamFeeder().write("0\n".getBytes());
+		waitFor(() -> player.getSong() == 2 && player.isPlaying());
+		shadowOf(s).getInputStreamFeeder().write("1\n".getBytes());
+		waitFor(() -> player.getSong() == 2 && !player.isPlaying());
+		shadowOf(s).getInputStreamFeeder().write("2\n".getBytes());
+		waitFor(() -> player.getSong() == 1 && player.isPlaying());
+	}
+
+	@Test
+	public void mainOpensWithBothServicesRunning() throws Exception {
+		playing();
+		Phone.runService(RemoteService.class);
+		Activity main = Robolectric.setupActivity(Main.class);
+		idle();
+		assertEquals("Morning Light", ((TextView) main.findViewById(R.id.play_label)).getText());
+	}
+
+	@Test
+	public void theRoleDialogStaysUntilARoleIsChosen() {
+		bt.setEnabled(true);
+		Phone.runService(RemoteService.class);
+		Robolectric.setupActivity(ABluetoothMain.class);
+		idle();
+		AlertDialog roles = ShadowAlertDialog.getLatestAlertDialog();
+		roles.onBackPressed();
+		idle();
+		assertTrue(roles.isShowing());
 	}
 
 	@Test
@@ -113,6 +133,29 @@ public class BluetoothRemoteTest {
 		idle();
 		click(roleButton);
 		return a;
+	}
+
+	/** the player service playing songs 1-3 of stubs/songs.tsv */
+	MDSInterface playing() throws Exception {
+		Phone.installMediaStore();
+		Phone.addSongs("stubs/songs.tsv");
+		MDSInterface player = MDSInterface.Stub.asInterface(
+				Phone.runService(PlayService.class).onBind(null));
+		player.setPlaylist(new long[] { 1, 2, 3 });
+		player.play();
+		return player;
+	}
+
+	interface Check {
+		boolean done() throws Exception;
+	}
+
+	void waitFor(Check check) throws Exception {
+		for (int i = 0; i < 100 && !check.done(); i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertTrue(check.done());
 	}
 
 	void click(int button) {

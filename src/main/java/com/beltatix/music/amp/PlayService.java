@@ -21,6 +21,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class PlayService extends PlayerStateMachine implements
@@ -136,9 +137,13 @@ public class PlayService extends PlayerStateMachine implements
 			PlayService.this.setPlaylist(playQueue);
 		}
 		
-		// Stores index one below pos; PlayActivity.onItemClick calls next() right after this.
+		// Stores index one below pos, or while shuffling one below pos's step in shuffleList;
+		// PlayActivity.onItemClick calls next() right after this.
 		public void setPosition(int pos) throws RemoteException {
 			index = pos-1;
+			for (int i = 0; shuffling && i < shuffleList.length; i++) {
+				if (shuffleList[i] == pos) index = i - 1;
+			}
 		}
 
 		public void next() throws RemoteException {
@@ -312,7 +317,8 @@ public class PlayService extends PlayerStateMachine implements
 	/**
 	 * Creates the list on first use when no playlist was ever set, then appends the id. It then
 	 * rebuilds playQueue so that the array and the list keep the same length and order. For
-	 * example, three ids plus one gives a new four-element array.
+	 * example, three ids plus one gives a new four-element array. While shuffling, the new song
+	 * joins the end of the shuffle order.
 	 */
 	protected void addToNowPlaylist(long songID) {
 		if(this.nowPlaylist == null) {
@@ -324,6 +330,10 @@ public class PlayService extends PlayerStateMachine implements
 		for(long id : nowPlaylist) {
 			playQueue[i] = id;
 			i++;
+		}
+		if (shuffling) {
+			shuffleList = Arrays.copyOf(shuffleList, i);
+			shuffleList[i - 1] = i - 1;
 		}
 	}
 

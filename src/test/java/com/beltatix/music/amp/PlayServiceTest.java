@@ -107,8 +107,26 @@ public class PlayServiceTest extends AppTest {
 			player.next();
 		}
 		assertEquals(5, heard.size());
+		for (int row = 4; row >= 0; row--) {
+			player.setPosition(row);
+			player.next();
+			assertEquals(row + 1, player.getSong());
+		}
 		player.toggleShuffle();
 		assertEquals(player.getQueue()[player.getPlayingIndex()], player.getSong());
+	}
+
+	@Test
+	public void aSongAddedWhileShufflingJoinsTheRound() throws Exception {
+		player.setPlaylist(new long[] { 1, 2, 3 });
+		player.toggleShuffle();
+		player.addToNowPlaylist(4);
+		Set<Long> heard = new HashSet<Long>();
+		for (int i = 0; i < 4; i++) {
+			player.next();
+			heard.add(player.getSong());
+		}
+		assertEquals(4, heard.size());
 	}
 
 	@Test

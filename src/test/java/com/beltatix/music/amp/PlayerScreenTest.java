@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -74,6 +75,11 @@ public class PlayerScreenTest extends AppTest {
 		assertTrue(((ColorDrawable) queue.getChildAt(0).getBackground()).getColor() != 0);
 		assertEquals(0, ((ColorDrawable) queue.getChildAt(1).getBackground()).getColor());
 		assertEquals(R.drawable.ic_pause, art());
+		for (int id : new int[] { R.id.shuffle_toggle, R.id.control_previous, R.id.control_next,
+				R.id.repeat }) {
+			// the images with the buttons' words, not plain shapes
+			assertTrue(((ImageButton) player.findViewById(id)).getDrawable() instanceof BitmapDrawable);
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		assertEquals("0:02", text(R.id.time_current));
 		click(R.id.control_play);
@@ -122,22 +128,18 @@ public class PlayerScreenTest extends AppTest {
 	@Test
 	public void theEqualizerHasABarPerBandAndAToggle() throws Exception {
 		openAlbum();
-		// Robolectric's equalizer answers only the band levels it was given
-		for (short band = 0; band < service.mEqualizer.getNumberOfBands(); band++) {
-			service.mEqualizer.setBandLevel(band, (short) 0);
-		}
 		shadowOf(player).clickMenuItem(3);
 		AEquilizer eq = open(AEquilizer.class, started(player));
 		LinearLayout bands = (LinearLayout) eq.findViewById(R.id.main_equilizer);
-		int count = service.mEqualizer.getNumberOfBands();
-		assertTrue(count > 0);
-		assertEquals(1 + 2 * count, bands.getChildCount());
-		assertEquals(service.mEqualizer.getCenterFreq((short) 0) / 1000 + " Hz",
-				((TextView) bands.getChildAt(1)).getText());
-		SeekBar bar = (SeekBar) ((LinearLayout) bands.getChildAt(2)).getChildAt(1);
-		short min = service.mEqualizer.getBandLevelRange()[0];
+		assertEquals(1 + 2 * 5, bands.getChildCount());
+		assertEquals("60 Hz", ((TextView) bands.getChildAt(1)).getText());
+		assertEquals("14000 Hz", ((TextView) bands.getChildAt(9)).getText());
+		SeekBar bar = (SeekBar) ((LinearLayout) bands.getChildAt(4)).getChildAt(1);
+		assertEquals(3000, bar.getMax());
+		assertEquals(1500, bar.getProgress());
 		bar.setProgress(bar.getMax());
-		assertEquals(min + bar.getMax(), service.mEqualizer.getBandLevel((short) 0));
+		assertEquals(1500, service.mEqualizer.getBandLevel((short) 1));
+		assertEquals(0, service.mEqualizer.getBandLevel((short) 0));
 		CheckBox toggle = (CheckBox) eq.findViewById(R.id.equilizer_toggle);
 		boolean enabled = service.mEqualizer.getEnabled();
 		toggle.performClick();

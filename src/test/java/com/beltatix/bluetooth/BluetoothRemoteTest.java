@@ -25,7 +25,6 @@ import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
@@ -44,11 +43,11 @@ public class BluetoothRemoteTest {
 				ShadowBluetoothDevice.newInstance("00:11:22:33:44:55"));
 		waitStatus(a, R.string.bt_connected);
 		shadowOf(s).getInputStreamFeeder().write("0\n".getBytes());
-		waitFor(() -> player.getSong() == 2 && player.isPlaying());
+		assertTrue(waitFor(() -> player.getSong() == 2 && player.isPlaying()));
 		shadowOf(s).getInputStreamFeeder().write("1\n".getBytes());
-		waitFor(() -> player.getSong() == 2 && !player.isPlaying());
+		assertTrue(waitFor(() -> player.getSong() == 2 && !player.isPlaying()));
 		shadowOf(s).getInputStreamFeeder().write("2\n".getBytes());
-		waitFor(() -> player.getSong() == 1 && player.isPlaying());
+		assertTrue(waitFor(() -> player.getSong() == 1 && player.isPlaying()));
 	}
 
 	@Test
@@ -150,12 +149,13 @@ public class BluetoothRemoteTest {
 		boolean done() throws Exception;
 	}
 
-	void waitFor(Check check) throws Exception {
+	/** idles the main looper until the check holds or two seconds pass; returns the check */
+	boolean waitFor(Check check) throws Exception {
 		for (int i = 0; i < 100 && !check.done(); i++) {
 			Thread.sleep(20);
 			idle();
 		}
-		assertTrue(check.done());
+		return check.done();
 	}
 
 	void click(int button) {
@@ -167,12 +167,9 @@ public class BluetoothRemoteTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	void waitStatus(Activity a, int text) throws InterruptedException {
+	void waitStatus(Activity a, int text) throws Exception {
 		TextView status = (TextView) a.findViewById(R.id.connection_status);
-		for (int i = 0; i < 100 && !a.getString(text).equals(status.getText().toString()); i++) {
-			Thread.sleep(20);
-			idle();
-		}
+		waitFor(() -> a.getString(text).equals(status.getText().toString()));
 		assertEquals(a.getString(text), status.getText().toString());
 	}
 }

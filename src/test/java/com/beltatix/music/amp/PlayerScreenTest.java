@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -75,10 +76,14 @@ public class PlayerScreenTest extends AppTest {
 		assertTrue(((ColorDrawable) queue.getChildAt(0).getBackground()).getColor() != 0);
 		assertEquals(0, ((ColorDrawable) queue.getChildAt(1).getBackground()).getColor());
 		assertEquals(R.drawable.ic_pause, art());
-		for (int id : new int[] { R.id.shuffle_toggle, R.id.control_previous, R.id.control_next,
-				R.id.repeat }) {
-			// the images with the buttons' words, not plain shapes
-			assertTrue(((ImageButton) player.findViewById(id)).getDrawable() instanceof BitmapDrawable);
+		for (int id : new int[] { R.id.shuffle_toggle, R.id.control_previous, R.id.control_play,
+				R.id.control_next, R.id.repeat }) {
+			// the images with the buttons' words, not plain shapes, each whole within the screen
+			ImageButton button = (ImageButton) player.findViewById(id);
+			assertTrue(button.getDrawable() instanceof BitmapDrawable);
+			Rect shown = new Rect();
+			assertTrue(button.getGlobalVisibleRect(shown) && shown.width() == button.getWidth()
+					&& shown.right <= player.getResources().getDisplayMetrics().widthPixels);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		assertEquals("0:02", text(R.id.time_current));

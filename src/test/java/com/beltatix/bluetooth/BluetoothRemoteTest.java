@@ -16,21 +16,18 @@ import android.widget.TextView;
 import com.beltatix.gui.R;
 import com.beltatix.host.Bluetooth;
 import com.beltatix.host.Phone;
-import com.beltatix.music.amp.AmpTestRunner;
+import com.beltatix.music.amp.AppTest;
 import com.beltatix.music.amp.MDSInterface;
 import com.beltatix.music.amp.Main;
-import com.beltatix.music.amp.PlayService;
 import java.io.InputStream;
 import java.util.*;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
-@RunWith(AmpTestRunner.class)
 @Config(shadows = {Bluetooth.Radio.class, Bluetooth.Peer.class})
-public class BluetoothRemoteTest {
+public class BluetoothRemoteTest extends AppTest {
 
 	ShadowBluetoothAdapter bt = shadowOf(BluetoothAdapter.getDefaultAdapter());
 
@@ -136,10 +133,7 @@ public class BluetoothRemoteTest {
 
 	/** the player service playing songs 1-3 of stubs/songs.tsv */
 	MDSInterface playing() throws Exception {
-		Phone.installMediaStore();
-		Phone.addSongs("stubs/songs.tsv");
-		MDSInterface player = MDSInterface.Stub.asInterface(
-				Phone.runService(PlayService.class).onBind(null));
+		MDSInterface player = MDSInterface.Stub.asInterface(service.onBind(null));
 		player.setPlaylist(new long[] { 1, 2, 3 });
 		player.play();
 		return player;

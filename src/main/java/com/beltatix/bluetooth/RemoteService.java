@@ -19,6 +19,9 @@ public class RemoteService extends Service implements
 
 	public static final String MSG_DEVICE_UPDATED = "com.beltatix.music.btdevice_changed";
 
+	/** held only by apps signed like this one, so only they reach the receiver */
+	public static final String PERMISSION_REMOTE = "com.beltatix.music.amp.permission.REMOTE";
+
 	protected static final String STATE_NOT_ACTIVE = "com.beltatix.bt.not_active";
 
 	protected static final String STATE_READY = "com.beltatix.bt.ready";
@@ -90,6 +93,8 @@ public class RemoteService extends Service implements
 	};
 
 	public void setup() {
+		if (mChatService != null)
+			mChatService.stop();
 		mChatService = new BluetoothConnector(this, this);
 	}
 
@@ -116,7 +121,8 @@ public class RemoteService extends Service implements
 	}
 
 	private void startBtService() {
-		mChatService = new BluetoothConnector(this, this);
+		if (mChatService == null)
+			mChatService = new BluetoothConnector(this, this);
 		if (mChatService != null) {
 			// Only if the state is none (0), do we know that we haven't
 			// started already
@@ -139,8 +145,9 @@ public class RemoteService extends Service implements
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		registerReceiver(broadcastReceiver, new IntentFilter(
-				MSG_DEVICE_UPDATED));
-		registerReceiver(broadcastReceiver, new IntentFilter(MSG_START_SERVICE));
+				MSG_DEVICE_UPDATED), PERMISSION_REMOTE, null);
+		registerReceiver(broadcastReceiver, new IntentFilter(MSG_START_SERVICE),
+				PERMISSION_REMOTE, null);
 		return super.onStartCommand(intent, flags, startId);
 	}
 

@@ -68,13 +68,11 @@ public class AsyncSender extends Thread {
 			} 
 			
 		}
-		// On any failure, ERR_NETWORK is reported, not the more specific errCode recorded in the
-		// catch blocks.
 		if (errCode == NO_ERROR) {
 			wrapper.setHttpResponseHandler(responseHandler);
 			handler.post(wrapper);
 		} else {
-			wrapper.setErrorCode(Client.ERR_NETWORK);
+			wrapper.setErrorCode(errCode);
 			handler.post(wrapper);
 		}
 	}

@@ -14,7 +14,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -111,8 +110,7 @@ public class Client {
 		try {
 			if (jsonData != null) {
 				StringEntity e = new StringEntity(jsonData, "utf-8");
-				e.setContentEncoding(new BasicHeader("UTF-8",
-						"application/json"));
+				e.setContentType("application/json; charset=utf-8");
 				httpPost.setEntity(e);
 			}
 		} catch (UnsupportedCharsetException e1) {

@@ -43,9 +43,10 @@ public class Updater implements HttpResponseListener {
 	@Override
 	public void onHttpResponse(HttpResponseHandler responseHandler) {
 		UpdateMessageHandler handler = (UpdateMessageHandler)responseHandler;
-		// The ad ID is stored on every response, before the version check, even when no update is
-		// offered.
-		Updater.putAdMobID(context, handler.admobID);
+		// The ad ID is stored on every answer that holds one, before the version check, even when
+		// no update is offered.
+		if (handler.admobID != null)
+			Updater.putAdMobID(context, handler.admobID);
 		int currentAppVersionCode = AppUtils.getCurrentVersion(context);
 		// Only a strictly newer server version shows the dialog; a failed parse leaves
 		// appVersionCode at 0, so no dialog appears.

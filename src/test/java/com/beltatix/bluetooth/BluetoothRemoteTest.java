@@ -48,6 +48,19 @@ public class BluetoothRemoteTest extends AppTest {
 	}
 
 	@Test
+	public void choosingTheRoleAgainClosesTheFirstLink() throws Exception {
+		ABluetoothMain a = start(true, BUTTON_POSITIVE);
+		waitStatus(a, R.string.bt_waiting);
+		BluetoothServerSocket first = Bluetooth.Radio.server;
+		Robolectric.setupActivity(ABluetoothMain.class);
+		idle();
+		click(BUTTON_POSITIVE);
+		BluetoothSocket s = shadowOf(first).deviceConnected(
+				ShadowBluetoothDevice.newInstance("00:11:22:33:44:55"));
+		assertTrue(waitFor(() -> !s.isConnected()));
+	}
+
+	@Test
 	public void mainOpensWithBothServicesRunning() throws Exception {
 		playing();
 		Phone.runService(RemoteService.class);

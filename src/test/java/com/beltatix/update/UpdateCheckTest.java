@@ -15,7 +15,12 @@ import com.beltatix.host.Phone;
 import com.beltatix.host.UpdateServer;
 import com.beltatix.music.amp.AmpTestRunner;
 import com.beltatix.music.amp.Main;
+import com.beltatix.network.Client;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,5 +92,26 @@ public class UpdateCheckTest {
 		// Any other path gets the server's HTML 404 page, which is not JSON.
 		assertTrue(check("http://appvendor.example/appversion/unknown.php"));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void jsonPostSaysItsBodyIsJson() throws Exception {
+		activity = Robolectric.setupActivity(Activity.class);
+		final String[] type = new String[1];
+		HttpServer json = HttpServer.create(new InetSocketAddress(0), 0);
+		json.createContext("/", exchange -> {
+			type[0] = exchange.getRequestHeaders().getFirst("Content-Type");
+			exchange.sendResponseHeaders(204, -1);
+			exchange.close();
+		});
+		json.start();
+		Client client = new Client();
+		client.setJSONObject(new JSONObject().put("app", "com.beltatix.music.amp"));
+		String url = "http://localhost:" + json.getAddress().getPort() + "/";
+		client.executeJSONPost(url, new Updater(activity, url), new UpdateMessageHandler());
+		for (int i = 0; i < 60 && type[0] == null; i++)
+			Thread.sleep(50);
+		json.stop(0);
+		assertEquals("application/json; charset=utf-8", type[0]);
 	}
 }

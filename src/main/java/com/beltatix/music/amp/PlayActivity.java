@@ -244,6 +244,7 @@ public class PlayActivity extends ServiceConnector implements RangeSeekBar.OnRan
 					});
 					if(isPlaying) {
 						play.setImageResource(R.drawable.ic_pause);
+						handler.removeMessages(ACTION_REFRESH);
 						handler.sendEmptyMessage(ACTION_REFRESH);
 					} else {
 						play.setImageResource(R.drawable.ic_play);

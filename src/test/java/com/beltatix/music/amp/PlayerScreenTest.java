@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
@@ -25,6 +26,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class PlayerScreenTest extends AppTest {
 
@@ -46,6 +48,17 @@ public class PlayerScreenTest extends AppTest {
 	private int art() {
 		return shadowOf(((ImageButton) player.findViewById(R.id.control_play)).getDrawable())
 				.getCreatedFromResId();
+	}
+
+	/** the screen's refresh ticks waiting in the main queue: one while the time ticks */
+	private int ticks() {
+		int n = 0;
+		for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(),
+				"mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+			if (m.getTarget() == player.handler && m.what == PlayActivity.ACTION_REFRESH)
+				n++;
+		}
+		return n;
 	}
 
 	private void click(int id) throws Exception {
@@ -87,6 +100,9 @@ public class PlayerScreenTest extends AppTest {
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		assertEquals("0:02", text(R.id.time_current));
+		click(R.id.control_next);
+		click(R.id.control_previous);
+		assertEquals(1, ticks());
 		click(R.id.control_play);
 		assertFalse(service().isPlaying());
 		assertEquals(R.drawable.ic_play, art());

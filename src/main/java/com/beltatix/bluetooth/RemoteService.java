@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.beltatix.music.amp.ActivityUtils;
+import com.beltatix.music.amp.PlayService;
 
 public class RemoteService extends Service implements
 		BluetoothConnectionListener {
@@ -86,8 +87,7 @@ public class RemoteService extends Service implements
 
 		@Override
 		public boolean isConnected() throws RemoteException {
-			// 3 is the connector's connected state
-			return (3 == mChatService
+			return (BluetoothConnector.STATE_CONNECTED == mChatService
 					.getState());
 		}
 	};
@@ -124,9 +124,9 @@ public class RemoteService extends Service implements
 		if (mChatService == null)
 			mChatService = new BluetoothConnector(this, this);
 		if (mChatService != null) {
-			// Only if the state is none (0), do we know that we haven't
+			// Only if the state is none, do we know that we haven't
 			// started already
-			if (mChatService.getState() == 0) {
+			if (mChatService.getState() == BluetoothConnector.STATE_NONE) {
 				// Start the Bluetooth chat services
 				mChatService.start();
 			}
@@ -156,14 +156,14 @@ public class RemoteService extends Service implements
 		System.out.println("message received in service: " + message);
 		switch (message) {
 		case MSG_NEXT:
-			ActivityUtils.notify(this, "com.beltatix.music.NEXT", false);
+			ActivityUtils.notify(this, PlayService.ACTION_NEXT, false);
 			break;
 		case MSG_PLAY:
-			ActivityUtils.notify(this, "com.beltatix.music.PLAY",
+			ActivityUtils.notify(this, PlayService.ACTION_RESUME,
 					false);
 			break;
 		case MSG_PREV:
-			ActivityUtils.notify(this, "com.beltatix.music.PREVIOUS", false);
+			ActivityUtils.notify(this, PlayService.ACTION_PREVIOUS, false);
 			break;
 		}
 	}

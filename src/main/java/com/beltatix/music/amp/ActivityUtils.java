@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.beltatix.bluetooth.ABluetoothMain;
 import com.beltatix.bluetooth.DeviceListActivity;
+import com.beltatix.bluetooth.RemoteService;
 import com.beltatix.ui.ImageLoader;
 
 /**
@@ -19,9 +20,8 @@ import com.beltatix.ui.ImageLoader;
 public class ActivityUtils {
 	public static void startSongBrowserFromAlbum(Context c, long albumID) {
 		Intent i = new Intent(c, SongBrowser.class);
-		// Uses the literal "album_id", which matches ASongBrowser.ALBUM_ID, but the target here is
-		// SongBrowser.
-		i.putExtra("album_id", albumID);
+		// The target here is SongBrowser, not ASongBrowser.
+		i.putExtra(ASongBrowser.ALBUM_ID, albumID);
 		c.startActivity(i);
 	}
 	
@@ -32,8 +32,7 @@ public class ActivityUtils {
 	
 	public static void startDeviceConnector(Activity c) {
 		Intent i = new Intent(c, DeviceListActivity.class);
-		// Request code 2 must match the check in the calling activity's onActivityResult.
-		c.startActivityForResult(i, 2);
+		c.startActivityForResult(i, ABluetoothMain.REQUEST_CONNECT_DEVICE_INSECURE);
 	}
 
 	public static void startPlayActivity(Context context) {
@@ -50,7 +49,7 @@ public class ActivityUtils {
 		// missing.
 		long albumID = 0L;
 		if (b != null) {
-			albumID = b.getLong("album_id");
+			albumID = b.getLong(ASongBrowser.ALBUM_ID);
 		}
 		return albumID;
 	}
@@ -81,15 +80,14 @@ public class ActivityUtils {
 
 	public static void initRemoteService(Context c) {
 		Intent i = new Intent();
-		// Only receivers registered for this exact action string will pick it up.
-		i.setAction("com.beltatix.music.start_remote");
+		i.setAction(RemoteService.MSG_START_SERVICE);
 		c.sendBroadcast(i);
 	}
 	
 	public static void connectToBTDevice(Context c, String btAddress) {
 		Intent i = new Intent();
 		Bundle b = new Bundle();
-		i.setAction("com.beltatix.music.btdevice_changed");
+		i.setAction(RemoteService.MSG_DEVICE_UPDATED);
         // The key comes from DeviceListActivity, so the receiver must read the address with the
         // same constant.
         b.putString(DeviceListActivity.EXTRA_DEVICE_ADDRESS , btAddress);

@@ -118,7 +118,7 @@ public class Client {
 			responseListener.onHttpError(ERR_UNSUPPORTED_ENCODING);
 			return null;
 		}
-		httpPost = (HttpPost) addHeaders(httpPost);
+		addHeaders(httpPost);
 		return httpPost;
 	}
 	
@@ -138,7 +138,7 @@ public class Client {
 			responseListener.onHttpError(ERR_UNSUPPORTED_ENCODING);
 			return null;
 		} 
-		httpPost = (HttpPost) addHeaders(httpPost);
+		addHeaders(httpPost);
 		return httpPost;
 	}
 	
@@ -171,7 +171,7 @@ public class Client {
 			responseListener.onHttpError(ERR_URL_SYNTAX);
 			return null;
 		}	
-		httpGet = (HttpGet) addHeaders(httpGet);
+		addHeaders(httpGet);
 		return httpGet;
 	}
 	

@@ -35,10 +35,10 @@ public class UpdateMessageHandler extends HttpResponseHandler {
 	private void parseJSONData(String json) throws JSONException {
 		JSONObject appVersionData = new JSONObject(json);
 		// The data sits under a single root key whose name is not fixed, so take the first one
-		Iterator<?> keyIterator = appVersionData.keys();
+		Iterator<String> keyIterator = appVersionData.keys();
 		String rootName = null;
 		if(keyIterator.hasNext()) {
-		    rootName = (String)keyIterator.next();
+		    rootName = keyIterator.next();
 		}
 		// With an empty top-level object rootName stays null and getJSONObject throws, leaving all
 		// fields at their defaults.

@@ -78,8 +78,7 @@ public class Updater implements HttpResponseListener {
 	 */
 	public static String getAdMobID(Context context, String defaultID) {
 		SharedPreferences admobSettings = context.getSharedPreferences(ADMOB_SETTINGS, Context.MODE_PRIVATE);
-		String id = admobSettings.getString(ADMOB_ID, defaultID);
-		return id;
+		return admobSettings.getString(ADMOB_ID, defaultID);
 	}
 
 	public void setOnUpdateListener(OnUpdateListener listener) {

@@ -91,9 +91,8 @@ public class AEquilizer extends ServiceConnector implements View.OnClickListener
 					bar.setMax(maxEQLevel - minEQLevel);
 					bar.setProgress(playerInterface().eqGetBandLevel(band) - minEQLevel);
 
-					// The listener needs final copies of the loop's band and minimum level.
+					// The listener needs a final copy of the loop's band.
 					final short band_ = band;
-					final int minEQLevel_ = minEQLevel;
 
 					bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -111,11 +110,9 @@ public class AEquilizer extends ServiceConnector implements View.OnClickListener
 						public void onProgressChanged(SeekBar seekBar,
 								int progress, boolean fromUser) {
 							try {
-								Integer IBand = new Integer(band_);
 								// Undoes the shift: progress 1500 with minimum -1500 sends level 0
 								// to the service.
-								Integer ISum = new Integer(minEQLevel_ + progress);
-								playerInterface().eqSetBandLevel(IBand.shortValue(), ISum.shortValue());
+								playerInterface().eqSetBandLevel(band_, (short) (minEQLevel + progress));
 							} catch (RemoteException e) {
 								e.printStackTrace();
 							}

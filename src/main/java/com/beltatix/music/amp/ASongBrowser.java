@@ -191,9 +191,8 @@ public class ASongBrowser extends ServiceConnector implements AdapterView.OnItem
 	}
 	
 	private void doMySearch(Intent intent) {
-		Intent queryIntent = intent;
 		Intent i = new Intent();
-        Uri uri = queryIntent.getData();
+        Uri uri = intent.getData();
         
         if(uri == null)
         	Toast.makeText(this, R.string.toast_nothing_found, Toast.LENGTH_SHORT).show();

@@ -64,7 +64,7 @@ public class MPagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// The page key is the inflated view itself, so identity comparison is enough.
-		return view == (View) object;
+		return view == object;
 	}
 
 	@Override

@@ -306,8 +306,8 @@ public class PlayActivity extends ServiceConnector implements RangeSeekBar.OnRan
 	 */
 	public void updateProgress() {
 		try {
-			long position = playerInterface().position();
-			progressBar.setProgress((int) position);
+			int position = playerInterface().position();
+			progressBar.setProgress(position);
 			currentTime.setText(TimeUtils.msToString(position));
 		} catch (RemoteException e) {
 			e.printStackTrace();

@@ -102,7 +102,7 @@ public class PlayService extends PlayerStateMachine implements
 	/**
 	 * getBinder and onBind both hand out this single stub.
 	 */
-	private final com.beltatix.music.amp.MDSInterface.Stub mBinder = new MDSInterface.Stub() {
+	private final MDSInterface.Stub mBinder = new MDSInterface.Stub() {
 		public void play() throws DeadObjectException {
 			PlayService.this.resume();
 		}

@@ -37,7 +37,7 @@ public class RemoteService extends Service implements
 
 	public static final int MSG_PREV = 2;
 
-	private BluetoothConnector mChatService = null;
+	private BluetoothConnector mConnector = null;
 
 	private BluetoothAdapter mBluetoothAdapter = null;
 
@@ -49,7 +49,7 @@ public class RemoteService extends Service implements
 			if (action.equals(MSG_DEVICE_UPDATED)) {
 				connectDevice(intent, false);
 			} else if (action.equals(MSG_START_SERVICE)) {
-				if (mChatService == null) {
+				if (mConnector == null) {
 					startBtService();
 				}
 			}
@@ -82,20 +82,20 @@ public class RemoteService extends Service implements
 
 		@Override
 		public void sendMessage(int code) throws RemoteException {
-			mChatService.sendMessage("" + code);
+			mConnector.sendMessage("" + code);
 		}
 
 		@Override
 		public boolean isConnected() throws RemoteException {
-			return (BluetoothConnector.STATE_CONNECTED == mChatService
+			return (BluetoothConnector.STATE_CONNECTED == mConnector
 					.getState());
 		}
 	};
 
 	public void setup() {
-		if (mChatService != null)
-			mChatService.stop();
-		mChatService = new BluetoothConnector(this, this);
+		if (mConnector != null)
+			mConnector.stop();
+		mConnector = new BluetoothConnector(this, this);
 	}
 
 	@Override
@@ -117,18 +117,18 @@ public class RemoteService extends Service implements
 		BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
 
 		// Attempt to connect to the device
-		mChatService.connect(device, secure);
+		mConnector.connect(device, secure);
 	}
 
 	private void startBtService() {
-		if (mChatService == null)
-			mChatService = new BluetoothConnector(this, this);
-		if (mChatService != null) {
+		if (mConnector == null)
+			mConnector = new BluetoothConnector(this, this);
+		if (mConnector != null) {
 			// Only if the state is none, do we know that we haven't
 			// started already
-			if (mChatService.getState() == BluetoothConnector.STATE_NONE) {
-				// Start the Bluetooth chat services
-				mChatService.start();
+			if (mConnector.getState() == BluetoothConnector.STATE_NONE) {
+				// Listen for a remote
+				mConnector.start();
 			}
 		}
 		System.out.println("btService started");
@@ -137,8 +137,8 @@ public class RemoteService extends Service implements
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(broadcastReceiver);
-		if (mChatService != null)
-			mChatService.stop();
+		if (mConnector != null)
+			mConnector.stop();
 		super.onDestroy();
 	}
 
@@ -196,6 +196,6 @@ public class RemoteService extends Service implements
 		DataStore dataStore = new DataStore(this);
 		String address = dataStore.getDeviceAddress();
 		BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
-		mChatService.connect(device, false);
+		mConnector.connect(device, false);
 	}
 }

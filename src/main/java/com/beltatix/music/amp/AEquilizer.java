@@ -18,7 +18,7 @@ import android.widget.TextView;
 public class AEquilizer extends ServiceConnector implements View.OnClickListener{
 
 	private LinearLayout mLinearLayout;
-	private boolean inititated = false;
+	private boolean initiated = false;
 	private CheckBox eqToggle;
 	
 	@Override
@@ -30,12 +30,12 @@ public class AEquilizer extends ServiceConnector implements View.OnClickListener
 		eqToggle.setOnClickListener(this);
 	}
 	@Override
-	public void onServiceConnected(ComponentName className, IBinder arg1) {
-		super.onServiceConnected(className, arg1);
+	public void onServiceConnected(ComponentName className, IBinder service) {
+		super.onServiceConnected(className, service);
 		try {
 			// Service reconnects call this again; the flag keeps the band rows from being added a
 			// second time.
-			if(!inititated)
+			if(!initiated)
 				setupEqualizerFxAndUI();
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -125,7 +125,7 @@ public class AEquilizer extends ServiceConnector implements View.OnClickListener
 
 					mLinearLayout.addView(row);
 					// Set inside the loop, so a device that reports zero bands leaves it false.
-					inititated = true;
+					initiated = true;
 				}
 			}
 	@Override

@@ -162,8 +162,8 @@ public class PlayActivity extends ServiceConnector implements RangeSeekBar.OnRan
 		play = (ImageButton) findViewById(R.id.control_play);
 		next = (ImageButton) findViewById(R.id.control_next);
 		previous = (ImageButton) findViewById(R.id.control_previous);
-		repeat = (ImageButton) findViewById(R.id.shuffle_toggle);
-		shuffle = (ImageButton) findViewById(R.id.repeat);
+		shuffle = (ImageButton) findViewById(R.id.shuffle_toggle);
+		repeat = (ImageButton) findViewById(R.id.repeat);
 		
 		playingQueue = (ListView)findViewById(R.id.play_queue);
 
@@ -361,7 +361,7 @@ public class PlayActivity extends ServiceConnector implements RangeSeekBar.OnRan
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 		try {
 			playerInterface().setPosition(index);
 			playerInterface().next();

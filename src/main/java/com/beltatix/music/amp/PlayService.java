@@ -338,7 +338,7 @@ public class PlayService extends PlayerStateMachine implements
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return mBinder;
 	}
 

@@ -123,13 +123,11 @@ public class RemoteService extends Service implements
 	private void startBtService() {
 		if (mConnector == null)
 			mConnector = new BluetoothConnector(this, this);
-		if (mConnector != null) {
-			// Only if the state is none, do we know that we haven't
-			// started already
-			if (mConnector.getState() == BluetoothConnector.STATE_NONE) {
-				// Listen for a remote
-				mConnector.start();
-			}
+		// Only if the state is none, do we know that we haven't
+		// started already
+		if (mConnector.getState() == BluetoothConnector.STATE_NONE) {
+			// Listen for a remote
+			mConnector.start();
 		}
 		System.out.println("btService started");
 	}
